@@ -1,0 +1,6 @@
+// Stand-in for the host's API, not the host: just enough for the listener to run.
+package com.xebialabs.deployit.core.events
+
+import com.xebialabs.deployit.engine.api.execution.{TaskExecutionState, TaskWithSteps}
+
+case class DeploymentStateEvent(state: TaskExecutionState.Value, task: TaskWithSteps)

@@ -1,0 +1,8 @@
+// Stand-in for the host's API, not the host: just enough for the listener to run.
+package com.xebialabs.deployit.engine.spi.execution
+
+trait NonRemotableExecutionStateListener {
+  def stepStateChanged(event: StepExecutionStateEvent): Unit
+
+  def taskStateChanged(event: TaskExecutionStateEvent): Unit
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host's API, not the host: just enough for the listener to run.
+package com.xebialabs.deployit.engine.spi.execution
+
+class StepExecutionStateEvent

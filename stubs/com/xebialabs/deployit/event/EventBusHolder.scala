@@ -1,0 +1,10 @@
+// Stand-in for the host's API, not the host: just enough for the listener to run.
+package com.xebialabs.deployit.event
+
+object EventBusHolder {
+  private var subscribers = Vector.empty[AnyRef => Unit]
+
+  def subscribe(subscriber: AnyRef => Unit): Unit = subscribers :+= subscriber
+
+  def publish(event: AnyRef): Unit = subscribers.foreach(_(event))
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's API, not the host: just enough for the listener to run.
+package com.xebialabs.deployit.plugin.api.reflect
+
+case class Type(name: String)
+
+object Type {
+  def valueOf(clazz: Class[_]): Type = Type(clazz.getName)
+}

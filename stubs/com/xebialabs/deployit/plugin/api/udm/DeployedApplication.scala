@@ -1,0 +1,8 @@
+// Stand-in for the host's API, not the host: just enough for the listener to run.
+package com.xebialabs.deployit.plugin.api.udm
+
+class Environment(val getName: String)
+
+class Version(val getVersion: String)
+
+class DeployedApplication(val getName: String, val getEnvironment: Environment, val getVersion: Version)
