@@ -1,10 +1,19 @@
-// Stand-in for the host's API, not the host: just enough for the listener to run.
+// Stand-in for the host's API.
 package com.xebialabs.deployit.repository
 
 import com.xebialabs.deployit.plugin.api.reflect.Type
 import com.xebialabs.deployit.plugin.api.udm.DeployedApplication
 
 import scala.jdk.CollectionConverters._
+
+class SearchParameters {
+  var getType: Type = _
+  var getName: String = _
+
+  def setType(searchType: Type): SearchParameters = { getType = searchType; this }
+
+  def setName(name: String): SearchParameters = { getName = name; this }
+}
 
 class RepositoryService {
   private var entities = Vector.empty[DeployedApplication]

@@ -1,4 +1,4 @@
-// Stand-in for the host's API, not the host: just enough for the listener to run.
+// Stand-in for the host's API.
 package ai.digital.deploy.tasker.common
 
 object TaskType extends Enumeration {

@@ -1,4 +1,4 @@
-// Stand-in for the host's API, not the host: just enough for the listener to run.
+// Stand-in for the host's API.
 package com.xebialabs.xldeploy.status.queue
 
 import com.xebialabs.deployit.core.events.dto.{ApplicationDeploymentPackageState, DeployedApplicationPackage}
@@ -10,7 +10,6 @@ class DeploymentPackageStatusStore {
 
   def sendDeploymentPackageStatusEvent(event: ApplicationDeploymentPackageState): Unit = records :+= event
 
-  // What the store was sent, in order.
   def received: Vector[AnyRef] = records
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's API, not the host: just enough for the listener to run.
+// Stand-in for the host's API.
 package com.xebialabs.deployit.plugin.api.reflect
 
 case class Type(name: String)

@@ -1,4 +1,0 @@
-// Stand-in for the host's API, not the host: just enough for the listener to run.
-package com.xebialabs.deployit.engine.spi.execution
-
-class StepExecutionStateEvent
