@@ -33,7 +33,7 @@ object DeploymentStatusExample {
       ).asJava, DateTime.now, null)
       for (state <- states) {
         val previous = task.getState
-        println(s"$id $kind: $previous -> $state")
+        println(s"$id ${kind._1}=${kind._2}: $previous -> $state")
         task.setState(state)
         listener.taskStateChanged(new TaskExecutionStateEvent(task, previous, state))
         println(s"  store: ${getDeploymentPackageStatusStore.received.last}")
