@@ -50,7 +50,7 @@ object DeploymentStatusUtils {
     isUndeployed || isInitialCancelledOrFailed || isInitialRollbacked
   }
 
-  def isUpgradeCancelled(task: SerializableTask): Boolean =
+  def isUpgradeCancelledOrFailed(task: SerializableTask): Boolean =
     extractMetadata("taskType")(task) == TaskType.UPGRADE.toString &&
       (task.getState == TaskExecutionState.CANCELLED || task.getState == TaskExecutionState.FAILED)
 
@@ -66,7 +66,7 @@ object DeploymentStatusUtils {
   def resolveApplicationVersion(task: SerializableTask): String = {
     // A cancelled or failed upgrade reports the version the repository still lists in that
     // environment, matched by application and environment names, or "" if none.
-    if (isUpgradeCancelled(task)) {
+    if (isUpgradeCancelledOrFailed(task)) {
       val deployedApplication =
         RepositoryServiceHolder.getRepositoryService
           .listEntities(
@@ -83,7 +83,7 @@ object DeploymentStatusUtils {
   }
 
   def resolveApplicationStatus(task: SerializableTask): String = {
-    if (isUpgradeCancelled(task)) {
+    if (isUpgradeCancelledOrFailed(task)) {
       TaskExecutionState.DONE.toString
     } else {
       Option(task.getState).map(_.toString).getOrElse("-")
