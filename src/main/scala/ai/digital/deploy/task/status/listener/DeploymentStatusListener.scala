@@ -24,7 +24,7 @@ class DeploymentStatusListener extends NonRemotableExecutionStateListener with L
     // it.
     implicit val task: TaskWithSteps = event.task
 
-    logger.info(s"Received state change for ${event.task().getId} " +
+    logger.info(s"Received state change for ${task.getId} " +
       s" from ${event.previousState} to ${event.currentState}")
 
     // Undeploys, failed or cancelled initial deployments, and rolled-back initial deployments send
